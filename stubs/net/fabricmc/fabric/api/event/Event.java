@@ -1,0 +1,24 @@
+// Stand-in for the Fabric API's Event, not the real thing: it keeps the registered handlers and an
+// invoker that calls them.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> handlers = new ArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(handlers);
+    }
+
+    public void register(T handler) {
+        handlers.add(handler);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}

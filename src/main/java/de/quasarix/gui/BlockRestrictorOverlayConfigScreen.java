@@ -238,14 +238,12 @@ public class BlockRestrictorOverlayConfigScreen extends Screen {
 
     /**
      * The legacy fields are folded back into the HUD data, and a copy is stored so the stored
-     * config and the local cfg never share one object. Afterwards cfg is replaced by a fresh copy
-     * in legacy form.
+     * config and the local cfg never share one object. cfg itself stays the one working copy that
+     * every control, the sliders and the swatch included, reads and writes.
      */
     private void saveConfig() {
         cfg.syncLegacyToHud();
         BlockRestrictorConfig.replaceData(cfg.copy());
-        cfg = BlockRestrictorConfig.copyData();
-        cfg.syncHudToLegacyFields();
     }
 
     /**
@@ -600,8 +598,8 @@ public class BlockRestrictorOverlayConfigScreen extends Screen {
     }
 
     /**
-     * Used by the sliders. Unlike saveConfig it does not replace the given instance, because each
-     * slider keeps a reference to it.
+     * Used by the sliders, which keep a reference to the screen's cfg. Like saveConfig it does not
+     * replace the given instance.
      */
     private static void persist(BlockRestrictorConfig.ConfigData cfg) {
         cfg.syncLegacyToHud();

@@ -344,6 +344,8 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
         // Lets the parent screen reload values that were changed here before it is shown again.
         if (parent instanceof BlockRestrictorOverlayConfigScreen overlayConfigScreen) {
             overlayConfigScreen.refreshFromChild();
+        } else if (parent instanceof BlockRestrictorOverlayScreen overlayScreen) {
+            overlayScreen.refreshFromChild();
         }
         Minecraft.getInstance().gui.setScreen(parent);
     }

@@ -258,9 +258,9 @@ public class BlockRestrictorOverlayScreen extends Screen {
     public void refreshFromChild() {
         BlockRestrictorConfig.ConfigData updated = BlockRestrictorConfig.copyData();
         // Takes the hud from a fresh copy of the stored config, because the layout screen saves
-        // through the config rather than through this screen's objects; configData.hud itself is
-        // not replaced here.
-        this.hud = updated.hud == null ? BlockRestrictorConfig.HudSettings.createDefault() : updated.hud;
+        // through the config rather than through this screen's objects; it goes into
+        // configData.hud, where init reads it.
+        configData.hud = updated.hud == null ? BlockRestrictorConfig.HudSettings.createDefault() : updated.hud;
         refresh();
     }
 

@@ -723,6 +723,9 @@ public class BlockRestrictorScreen extends Screen {
     public void onClose() {
         // Closing always saves the working copy, even without pressing Save.
         BlockRestrictorConfig.replaceData(configData.copy());
+        if (parent instanceof BlockRestrictorScreen blockScreen) {
+            blockScreen.refreshFromChild();
+        }
         if (minecraft != null) {
             minecraft.gui.setScreen(parent);
         }

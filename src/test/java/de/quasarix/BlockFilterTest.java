@@ -22,11 +22,11 @@ class BlockFilterTest {
 
     /** Stores one list with these entries, active or not, in the given mode. */
     private static void useList(boolean active, boolean blacklist, String... entries) {
-        BlockRestrictorConfig.ConfigData data = BlockRestrictorConfig.copyData();
-        data.blacklistMode = blacklist;
-        data.profiles.get(0).active = active;
-        data.profiles.get(0).entries = List.of(entries);
-        BlockRestrictorConfig.replaceData(data);
+        Game.change(data -> {
+            data.blacklistMode = blacklist;
+            data.profiles.get(0).active = active;
+            data.profiles.get(0).entries = List.of(entries);
+        });
     }
 
     @Test

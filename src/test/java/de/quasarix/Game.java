@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
@@ -49,6 +50,13 @@ final class Game {
         minecraft.gui.hud.setOverlayMessage(null, false);
         run("size 854 480", "look");
         BlockRestrictorConfig.replaceData(null);
+    }
+
+    /** Edits a copy of the stored config and stores it, as the mod's screens do. */
+    static void change(Consumer<BlockRestrictorConfig.ConfigData> edit) {
+        BlockRestrictorConfig.ConfigData data = BlockRestrictorConfig.copyData();
+        edit.accept(data);
+        BlockRestrictorConfig.replaceData(data);
     }
 
     static String config() {

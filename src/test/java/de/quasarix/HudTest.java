@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.quasarix.config.BlockRestrictorConfig;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 
@@ -16,12 +14,6 @@ class HudTest {
     @BeforeEach
     void setUp() {
         Game.reset();
-    }
-
-    private static void change(java.util.function.Consumer<BlockRestrictorConfig.ConfigData> edit) {
-        BlockRestrictorConfig.ConfigData data = BlockRestrictorConfig.copyData();
-        edit.accept(data);
-        BlockRestrictorConfig.replaceData(data);
     }
 
     @Test
@@ -37,7 +29,7 @@ class HudTest {
 
     @Test
     void onlyTheLinesSwitchedOnAreDrawn() {
-        change(data -> {
+        Game.change(data -> {
             data.profiles.get(0).active = true;
             data.overlayShowTitle = false;
             data.overlayShowActiveLists = false;
@@ -50,11 +42,11 @@ class HudTest {
     @Test
     void theBoxIsAbsentWhenOffInactiveHiddenOrWithoutPlayer() {
         assertEquals("", Game.run("frame").trim());
-        change(data -> data.overlayShowWhenInactive = true);
+        Game.change(data -> data.overlayShowWhenInactive = true);
         assertTrue(Game.run("frame").contains("Status: Inactive"));
-        change(data -> data.overlayEnabled = false);
+        Game.change(data -> data.overlayEnabled = false);
         assertEquals("", Game.run("frame").trim());
-        change(data -> data.overlayEnabled = true);
+        Game.change(data -> data.overlayEnabled = true);
         assertTrue(Game.run("key f1").contains("hud hidden"));
         assertEquals("", Game.run("frame").trim());
         Game.run("key f1");
@@ -69,7 +61,7 @@ class HudTest {
 
     @Test
     void theBoxKeepsItsMinimumSizeAndStaysInsideTheWindow() {
-        change(data -> {
+        Game.change(data -> {
             data.profiles.get(0).active = true;
             data.overlayX = 0.95;
             data.overlayY = 0.0;

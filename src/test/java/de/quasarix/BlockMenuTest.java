@@ -91,15 +91,14 @@ class BlockMenuTest {
 
     @Test
     void scrollingMovesOneRowANotchAndStopsAtBothEnds() {
-        // Twelve lists where ten fit; the first visible one, "Liste 2", is selected.
+        // Twelve lists where ten fit; the last one, "Liste 11", is selected and may scroll out of view.
         Game.run(IntStream.range(0, 11).mapToObj(i -> "press New list").toArray(String[]::new));
-        Game.run("click 100 144");
         Game.run("scroll 100 200 1");
         assertEquals("● Liste 1", rows(36).get(0));
         Game.run("scroll 100 200 1", "scroll 100 200 1");
         assertEquals("● Standard", rows(36).get(0));
         Game.run("scroll 100 200 -1", "scroll 100 200 -1", "scroll 100 200 -1");
-        assertEquals("› ● Liste 2", rows(36).get(0));
+        assertEquals("● Liste 2", rows(36).get(0));
 
         // Ten entries where eight rows show.
         List<String> entries = new ArrayList<>();

@@ -28,6 +28,17 @@ class HudTest {
     }
 
     @Test
+    void theTextScaleSizesTheGlyphsAsWellAsTheLineSpacing() {
+        Game.change(data -> {
+            data.profiles.get(0).active = true;
+            data.overlayTextScale = 2.0F;
+        });
+        // 15 characters 6 pixels wide and 9 high, doubled; the next line is 24 pixels down.
+        String frame = Game.run("frame fills");
+        assertTrue(frame.contains("text 'Blockrestrictor' at 604,92 to 784,110\ntext 'Status: Active' at 604,116"), frame);
+    }
+
+    @Test
     void onlyTheLinesSwitchedOnAreDrawn() {
         Game.change(data -> {
             data.profiles.get(0).active = true;

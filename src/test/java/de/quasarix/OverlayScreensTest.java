@@ -48,13 +48,14 @@ class OverlayScreensTest {
 
     @Test
     void optionsScreenControlsShareOneWorkingCopy() {
-        // Two checkboxes, then a slider: the slider must not store an older copy.
+        // Two checkboxes, then a slider: neither the slider nor Close may store an older copy.
         Game.run("press Overlay", "press Show title", "press Show mode", "press Alpha");
         assertFalse(stored().overlayShowTitle);
         assertFalse(stored().overlayShowMode);
+        Game.run("press Close");
         assertEquals(126, stored().overlayBackgroundAlpha);
         // A reset after a checkbox change shows and keeps the reset values in the sliders.
-        Game.run("press Show status", "press Text red", "press Reset text");
+        Game.run("press Overlay", "press Show status", "press Text red", "press Reset text");
         String screen = Game.run("screen");
         assertTrue(screen.contains("'Text red: 255'") && screen.contains("'Text scale: 100%'"), screen);
         Game.run("press Alpha");

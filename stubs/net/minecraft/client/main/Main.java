@@ -234,7 +234,8 @@ public final class Main {
         }
         for (GuiGraphicsExtractor.Drawn drawn : graphics.drawn) {
             switch (drawn.kind()) {
-                case "text" -> out.append(String.format("text '%s' at %d,%d%n", drawn.text(), drawn.x(), drawn.y()));
+                case "text" -> out.append(String.format("text '%s' at %d,%d%s%n", drawn.text(), drawn.x(), drawn.y(),
+                        fills ? String.format(" to %d,%d", drawn.x2(), drawn.y2()) : ""));
                 case "item" -> out.append(String.format("item %s at %d,%d%n", drawn.text(), drawn.x(), drawn.y()));
                 default -> {
                     if (fills) {

@@ -183,7 +183,7 @@ public final class BlockRestrictorConfig {
 
 		// A bare name gets the default "minecraft" namespace. Unparseable ids are dropped without
 		// any message.
-		Identifier parsed = entry.contains(":") ? Identifier.tryParse(entry) : Identifier.withDefaultNamespace(entry);
+		Identifier parsed = entry.contains(":") ? Identifier.tryParse(entry) : Identifier.tryParse("minecraft:" + entry);
 		if (parsed != null) {
 			target.add(parsed.toString());
 		}

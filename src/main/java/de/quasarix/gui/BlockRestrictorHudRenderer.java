@@ -72,12 +72,16 @@ public final class BlockRestrictorHudRenderer {
         int color = 0xFF000000 | cfg.overlayTextColor;
         int lineHeight = Math.max(10, Math.round(12.0F * scale));
         int drawY = y + 6;
+        // The glyphs are drawn at the scale too, so positions are divided by it.
+        graphics.pose().pushMatrix();
+        graphics.pose().scale(scale, scale);
         // Stops before a line would cross the bottom padding; lines that do not fit are dropped,
         // not wrapped.
-        for (int i = 0; i < lines.size() && drawY + 9 <= y + h - 4; i++, drawY += lineHeight) {
+        for (int i = 0; i < lines.size() && drawY + Math.round(9 * scale) <= y + h - 4; i++, drawY += lineHeight) {
             // Only the first line is drawn with a shadow.
-            graphics.text(font, lines.get(i), x + 6, drawY, color, i == 0);
+            graphics.text(font, lines.get(i), Math.round((x + 6) / scale), Math.round(drawY / scale), color, i == 0);
         }
+        graphics.pose().popMatrix();
     }
 
     public static void drawBorder(GuiGraphicsExtractor gg, int x, int y, int w, int h, int col) {

@@ -198,8 +198,12 @@ public class BlockRestrictorOverlayScreen extends Screen {
         int totalEnd = controlsY + scrollOffset + 8;
         this.maxScroll = Math.max(0, totalEnd - visibleBottom);
         // The clamp is applied after this layout pass, so if the window grew and maxScroll shrank,
-        // the controls above were still placed with the old offset until the next refresh.
-        this.scrollOffset = clampInt(scrollOffset, 0, maxScroll);
+        // the controls are laid out once more with the clamped offset.
+        int clampedOffset = clampInt(scrollOffset, 0, maxScroll);
+        if (clampedOffset != scrollOffset) {
+            this.scrollOffset = clampedOffset;
+            refresh();
+        }
     }
 
     private int addWideSliderRow(int y, net.minecraft.client.gui.components.AbstractWidget left, net.minecraft.client.gui.components.AbstractWidget right) {

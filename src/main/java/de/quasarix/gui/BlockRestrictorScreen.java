@@ -405,15 +405,18 @@ public class BlockRestrictorScreen extends Screen {
 
         // The largest offset is size - visibleCount, so the last page is always full; for example,
         // 10 profiles with 6 visible rows gives offsets 0 to 4.
+        int unclampedProfileScroll = profileScrollOffset;
         profileScrollOffset = clampInt(profileScrollOffset, 0, Math.max(0, configData.profiles.size() - profileVisibleCount));
 
         BlockRestrictorConfig.BlockListProfile selected = configData.profiles.get(selectedProfileIndex);
         int entryCount = selected.entries == null ? 0 : selected.entries.size();
 
         entryScrollOffset = clampInt(entryScrollOffset, 0, Math.max(0, entryCount - entryVisibleCount));
-        // Runs after clamping so the selected profile stays in the visible window even when the
-        // clamp moved the offset.
-        adjustProfileScrollForSelection();
+        // Runs only when the clamp moved the offset, so the selected profile stays in the visible
+        // window then, while a wheel scroll within range may move the list away from it.
+        if (profileScrollOffset != unclampedProfileScroll) {
+            adjustProfileScrollForSelection();
+        }
     }
 
     private void adjustProfileScrollForSelection() {
@@ -588,7 +591,7 @@ public class BlockRestrictorScreen extends Screen {
         if (!wildcard) {
             // An entry without a colon gets the default namespace; a string that cannot be parsed
             // gives no icon.
-            exactId = entry.contains(":") ? Identifier.tryParse(entry) : Identifier.withDefaultNamespace(entry);
+            exactId = entry.contains(":") ? Identifier.tryParse(entry) : Identifier.tryParse("minecraft:" + entry);
             if (exactId == null) {
                 return stacks;
             }

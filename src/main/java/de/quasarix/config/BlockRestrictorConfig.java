@@ -181,9 +181,9 @@ public final class BlockRestrictorConfig {
 			return;
 		}
 
-		// A bare name gets the default "minecraft" namespace. Unparseable ids are dropped without
-		// any message.
-		Identifier parsed = entry.contains(":") ? Identifier.tryParse(entry) : Identifier.tryParse("minecraft:" + entry);
+		// tryParse gives a bare name the default "minecraft" namespace. Unparseable ids give null
+		// and are dropped without any message.
+		Identifier parsed = Identifier.tryParse(entry);
 		if (parsed != null) {
 			target.add(parsed.toString());
 		}

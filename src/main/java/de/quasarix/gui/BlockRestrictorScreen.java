@@ -589,9 +589,9 @@ public class BlockRestrictorScreen extends Screen {
         Identifier exactId = null;
 
         if (!wildcard) {
-            // An entry without a colon gets the default namespace; a string that cannot be parsed
-            // gives no icon.
-            exactId = entry.contains(":") ? Identifier.tryParse(entry) : Identifier.tryParse("minecraft:" + entry);
+            // tryParse gives an entry without a colon the default namespace; a string that cannot
+            // be parsed gives null and no icon.
+            exactId = Identifier.tryParse(entry);
             if (exactId == null) {
                 return stacks;
             }

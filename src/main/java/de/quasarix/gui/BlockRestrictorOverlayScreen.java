@@ -67,14 +67,13 @@ public class BlockRestrictorOverlayScreen extends Screen {
 
         // Toggle and layout buttons
         if (wide) {
-            int row1 = controlsY;
             addIfVisible(Button.builder(getHudToggleLabel(), button -> {
                 hud.enabled = !hud.enabled;
                 save();
                 refresh();
-            }).bounds(col1X, row1, colWidth, 20).build(), row1);
+            }).bounds(col1X, controlsY, colWidth, 20).build(), controlsY);
             addIfVisible(Button.builder(Component.translatable("blockrestrictor.overlay.edit_layout"), button -> openLayout())
-                    .bounds(col2X, row1, colWidth, 20).build(), row1);
+                    .bounds(col2X, controlsY, colWidth, 20).build(), controlsY);
             controlsY += ROW_HEIGHT;
         } else {
             controlsY = addNarrowButton(controlsY, col1X, usableWidth, getHudToggleLabel(), () -> {
@@ -87,15 +86,14 @@ public class BlockRestrictorOverlayScreen extends Screen {
 
         // Reset and done buttons
         if (wide) {
-            int row2 = controlsY;
             addIfVisible(Button.builder(Component.translatable("blockrestrictor.overlay.reset_layout"), button -> {
                 configData.hud = BlockRestrictorConfig.HudSettings.createDefault();
                 hud = configData.hud;
                 save();
                 refresh();
-            }).bounds(col1X, row2, colWidth, 20).build(), row2);
+            }).bounds(col1X, controlsY, colWidth, 20).build(), controlsY);
             addIfVisible(Button.builder(Component.translatable("blockrestrictor.gui.done"), button -> onClose())
-                    .bounds(col2X, row2, colWidth, 20).build(), row2);
+                    .bounds(col2X, controlsY, colWidth, 20).build(), controlsY);
             controlsY += ROW_HEIGHT;
         } else {
             controlsY = addNarrowButton(controlsY, col1X, usableWidth, Component.translatable("blockrestrictor.overlay.reset_layout"), () -> {
@@ -206,24 +204,23 @@ public class BlockRestrictorOverlayScreen extends Screen {
         }
     }
 
-    private int addWideSliderRow(int y, net.minecraft.client.gui.components.AbstractWidget left, net.minecraft.client.gui.components.AbstractWidget right) {
+    private int addWideSliderRow(int y, AbstractWidget left, AbstractWidget right) {
         addIfVisible(left, y);
         addIfVisible(right, y);
         return y + ROW_HEIGHT;
     }
 
     private int addNarrowButton(int y, int x, int width, Component label, Runnable action) {
-        final int rowY = y;
-        addIfVisible(Button.builder(label, button -> action.run()).bounds(x, rowY, width, 20).build(), rowY);
+        addIfVisible(Button.builder(label, button -> action.run()).bounds(x, y, width, 20).build(), y);
         return y + ROW_HEIGHT;
     }
 
-    private int addNarrowSlider(int y, net.minecraft.client.gui.components.AbstractWidget slider) {
+    private int addNarrowSlider(int y, AbstractWidget slider) {
         addIfVisible(slider, y);
         return y + ROW_HEIGHT;
     }
 
-    private void addIfVisible(net.minecraft.client.gui.components.AbstractWidget widget, int y) {
+    private void addIfVisible(AbstractWidget widget, int y) {
         // Only rows that overlap the band between the preview top and 30 pixels above the bottom
         // are added; rows outside are never created as widgets, so they cannot be clicked while
         // hidden.
@@ -299,14 +296,14 @@ public class BlockRestrictorOverlayScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(net.minecraft.client.gui.GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    public void extractBackground(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // The translucent black fill replaces the default background so the game stays faintly
         // visible behind the screen.
         guiGraphics.fill(0, 0, this.width, this.height, 0xAA000000);
     }
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTicks) {
         super.extractRenderState(guiGraphics, mouseX, mouseY, partialTicks);
         guiGraphics.centeredText(this.font, this.title, this.width / 2, 16, 0xFFFFFFFF);
         guiGraphics.centeredText(this.font, Component.translatable("blockrestrictor.overlay.preview_hint"), this.width / 2, 28, 0xFFA0D8FF);
@@ -348,7 +345,7 @@ public class BlockRestrictorOverlayScreen extends Screen {
         return preview;
     }
 
-    private void drawScrollbar(net.minecraft.client.gui.GuiGraphicsExtractor guiGraphics) {
+    private void drawScrollbar(GuiGraphicsExtractor guiGraphics) {
         int x = this.width - 8;
         int top = previewY + previewHeight + 8;
         int bottom = this.height - 34;
@@ -358,7 +355,7 @@ public class BlockRestrictorOverlayScreen extends Screen {
         // Max(1, ...) guards against dividing by zero and against a zero or negative range when
         // the track is shorter than the knob. Example: track 200, knob 50, offset 96 of 192 gives
         // knobY at top + 75.
-        int knobY = top + (int) ((double) scrollOffset / (double) Math.max(1, maxScroll) * Math.max(1, track - knob));
+        int knobY = top + (int) ((double) scrollOffset / Math.max(1, maxScroll) * Math.max(1, track - knob));
         guiGraphics.fill(x, knobY, x + 3, knobY + knob, 0xFF80B8FF);
     }
 

@@ -5,12 +5,13 @@ import de.quasarix.config.BlockRestrictorConfig;
 import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+
+import org.lwjgl.glfw.GLFW;
 
 public class BlockRestrictorOverlayLayoutScreen extends Screen {
     private final Screen parent;
@@ -55,7 +56,6 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor gg, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(gg, mouseX, mouseY, partialTick);
-        Font font = this.font;
 
         gg.centeredText(font, Component.translatable("blockrestrictor.overlay.layout_title"), this.width / 2, 8, 0xFFFFFFFF);
         gg.centeredText(font, Component.translatable("blockrestrictor.overlay.layout_hint"), this.width / 2, 20, 0xFFD0D0D0);
@@ -74,10 +74,9 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
         int textCol = 0xFF000000 | (cfg.overlayTextColor & 0x00FFFFFF);
 
         if (alpha > 0) {
-            int a = Math.max(0, Math.min(255, alpha));
             // The shadow border is capped at alpha 80 so it stays subtle even on an opaque
             // background.
-            int borderAlpha = Math.min(a, 80);
+            int borderAlpha = Math.min(alpha, 80);
             int border = (borderAlpha << 24) | 0x000000;
 
             gg.fill(r.x - 1, r.y - 1, r.x + r.w + 1, r.y + r.h + 1, border);
@@ -117,7 +116,7 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         // Only the left button starts a drag. Other buttons fall through to the widgets.
-        if (e.button() != 0) return super.mouseClicked(e, doubleClick);
+        if (e.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.mouseClicked(e, doubleClick);
 
         BlockRestrictorConfig.ConfigData cfg = BlockRestrictorConfig.copyData();
         Rect r = rectFromConfig(cfg, this.width, this.height);
@@ -150,14 +149,10 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
         if (!dragging && !resizing) return super.mouseDragged(e, dx, dy);
 
         BlockRestrictorConfig.ConfigData cfg = BlockRestrictorConfig.copyData();
-        int sw = this.width;
         // All four edges move in fractions of the screen, so a 192 px drag on a 1920 px wide
         // screen shifts x by 0.1.
-        int sh = this.height;
-
-        // Pixel deltas as fractions of the screen size
-        double dxf = dx / sw;
-        double dyf = dy / sh;
+        double dxf = dx / width;
+        double dyf = dy / height;
 
         double x = cfg.overlayX;
         double y = cfg.overlayY;
@@ -189,8 +184,8 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
 
         // Minimum size is fixed in pixels and converted per drag, so on a 320 px wide screen the
         // 160 px floor is 0.5 of the width.
-        double minW = (double) MIN_W_PX / sw;
-        double minH = (double) MIN_H_PX / sh;
+        double minW = (double) MIN_W_PX / width;
+        double minH = (double) MIN_H_PX / height;
         if (w < minW) w = minW;
         if (h < minH) h = minH;
 
@@ -253,8 +248,7 @@ public class BlockRestrictorOverlayLayoutScreen extends Screen {
     }
 
     private static void drawHandle(GuiGraphicsExtractor gg, int x, int y) {
-        int s = HANDLE_SIZE;
-        gg.fill(x - s, y - s, x + s, y + s, 0xFFFFFFFF);
+        gg.fill(x - HANDLE_SIZE, y - HANDLE_SIZE, x + HANDLE_SIZE, y + HANDLE_SIZE, 0xFFFFFFFF);
     }
 
     private static boolean inside(Rect r, double mx, double my) {

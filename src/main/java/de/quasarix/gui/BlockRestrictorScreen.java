@@ -24,6 +24,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Config screen that edits a working copy of the block-list profiles and pushes a copy back
  * through BlockRestrictorConfig.replaceData after each change, so the screen never holds the
@@ -217,14 +219,12 @@ public class BlockRestrictorScreen extends Screen {
         }).bounds(leftX + leftButtonWidth + 10, footerSecondaryY, leftButtonWidth, 20).build());
 
         int actionGap = 8;
-        int rightActionX = rightX;
-        int rightActionWidth = rightWidth;
         // The overlay button width is a third of the column, kept between 82 and 104; the mode
         // button takes what is left after the gap.
-        int overlayWidth = Math.max(82, Math.min(104, rightActionWidth / 3));
-        int modeWidth = rightActionWidth - overlayWidth - actionGap;
-        int saveWidth = (rightActionWidth - actionGap) / 2;
-        int doneWidth = rightActionWidth - saveWidth - actionGap;
+        int overlayWidth = Math.max(82, Math.min(104, rightWidth / 3));
+        int modeWidth = rightWidth - overlayWidth - actionGap;
+        int saveWidth = (rightWidth - actionGap) / 2;
+        int doneWidth = rightWidth - saveWidth - actionGap;
 
         addRenderableWidget(Button.builder(Component.translatable("blockrestrictor.gui.mode_button", BlockRestrictorConfig.getModeComponent()), button -> {
             // The mode toggle saves right away, since the button label reads the mode from
@@ -232,18 +232,18 @@ public class BlockRestrictorScreen extends Screen {
             configData.blacklistMode = !configData.blacklistMode;
             BlockRestrictorConfig.replaceData(configData.copy());
             refreshScreen();
-        }).bounds(rightActionX, footerPrimaryY, modeWidth, 20).build());
+        }).bounds(rightX, footerPrimaryY, modeWidth, 20).build());
 
         addRenderableWidget(Button.builder(Component.translatable("blockrestrictor.gui.overlay"), button -> minecraft.gui.setScreen(new BlockRestrictorOverlayConfigScreen(this)))
-                .bounds(rightActionX + modeWidth + actionGap, footerPrimaryY, overlayWidth, 20)
+                .bounds(rightX + modeWidth + actionGap, footerPrimaryY, overlayWidth, 20)
                 .build());
 
         addRenderableWidget(Button.builder(Component.translatable("blockrestrictor.gui.save"), button -> saveAndRefresh(false))
-                .bounds(rightActionX, footerSecondaryY, saveWidth, 20)
+                .bounds(rightX, footerSecondaryY, saveWidth, 20)
                 .build());
 
         addRenderableWidget(Button.builder(Component.translatable("blockrestrictor.gui.done"), button -> onClose())
-                .bounds(rightActionX + saveWidth + actionGap, footerSecondaryY, doneWidth, 20)
+                .bounds(rightX + saveWidth + actionGap, footerSecondaryY, doneWidth, 20)
                 .build());
 
         buildProfileButtons(profileListX, profileListY, profileListWidth);
@@ -254,11 +254,10 @@ public class BlockRestrictorScreen extends Screen {
      * Builds one button per visible profile row, starting at profileScrollOffset; rows past the
      * end of the list are skipped.
      */
-    private void buildProfileButtons(int leftX, int startY, int leftWidth) {
-        int startIndex = profileScrollOffset;
+    private void buildProfileButtons(int listX, int startY, int listWidth) {
         List<BlockRestrictorConfig.BlockListProfile> profiles = configData.profiles;
         for (int row = 0; row < profileVisibleCount; row++) {
-            int index = startIndex + row;
+            int index = profileScrollOffset + row;
             int y = startY + row * ROW_HEIGHT;
             if (index >= profiles.size()) {
                 continue;
@@ -273,23 +272,22 @@ public class BlockRestrictorScreen extends Screen {
                 adjustProfileScrollForSelection();
                 entryScrollOffset = 0;
                 refreshScreen();
-            }).bounds(leftX, y, leftWidth, 20).build());
+            }).bounds(listX, y, listWidth, 20).build());
         }
     }
 
-    private void buildEntryButtons(int rightX, int startY, int rightWidth) {
+    private void buildEntryButtons(int listX, int startY, int listWidth) {
         BlockRestrictorConfig.BlockListProfile profile = getSelectedProfile();
         if (profile == null) {
             return;
         }
 
-        int startIndex = entryScrollOffset;
         // A null entries list is treated as empty here, but addEntryFromField and the remove
         // button use profile.entries directly.
         List<String> entries = profile.entries == null ? new ArrayList<>() : profile.entries;
         int removeWidth = 28;
         for (int row = 0; row < entryVisibleCount; row++) {
-            int index = startIndex + row;
+            int index = entryScrollOffset + row;
             int y = startY + row * ROW_HEIGHT;
             if (index >= entries.size()) {
                 continue;
@@ -299,7 +297,7 @@ public class BlockRestrictorScreen extends Screen {
             // The leading spaces leave room for the item icon that drawEntryIcons draws over the
             // button; clicking an entry copies it into the input field.
             addRenderableWidget(Button.builder(Component.literal("     " + entry), button -> entryField.setValue(entry))
-                    .bounds(rightX, y, rightWidth - removeWidth - 6, 20)
+                    .bounds(listX, y, listWidth - removeWidth - 6, 20)
                     .build());
             addRenderableWidget(Button.builder(Component.translatable("blockrestrictor.gui.remove_entry"), button -> {
                 // Remove by index, not by value, so the entry shown in this row is the one
@@ -307,7 +305,7 @@ public class BlockRestrictorScreen extends Screen {
                 profile.entries.remove(index);
                 ensureSelection();
                 saveAndRefresh(false);
-            }).bounds(rightX + rightWidth - removeWidth, y, removeWidth, 20).build());
+            }).bounds(listX + listWidth - removeWidth, y, removeWidth, 20).build());
         }
     }
 
@@ -528,10 +526,9 @@ public class BlockRestrictorScreen extends Screen {
         // Matches the entry button width, entryListWidth minus 28 for the remove button and a 6
         // pixel gap, so the icon lines up with the centred label text.
         int buttonWidth = entryListWidth - 34;
-        int startIndex = entryScrollOffset;
 
         for (int row = 0; row < entryVisibleCount; row++) {
-            int index = startIndex + row;
+            int index = entryScrollOffset + row;
             if (index >= profile.entries.size()) {
                 break;
             }
@@ -703,8 +700,7 @@ public class BlockRestrictorScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         int keyCode = event.key();
-        // These are the GLFW key codes for Enter and keypad Enter.
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (entryField != null && entryField.isFocused()) {
                 addEntryFromField();
                 return true;

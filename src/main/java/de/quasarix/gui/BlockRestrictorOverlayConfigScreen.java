@@ -267,7 +267,7 @@ public class BlockRestrictorOverlayConfigScreen extends Screen {
      * The Y value must be read here, before any scroll offset is applied, or the stored base would
      * already include an offset.
      */
-    private <T extends AbstractWidget> void addScrollWidget(T w) {
+    private void addScrollWidget(AbstractWidget w) {
         this.addRenderableWidget(w);
         scrollWidgets.add(w);
         baseY.put(w, w.getY());
@@ -323,9 +323,8 @@ public class BlockRestrictorOverlayConfigScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(gfx, mouseX, mouseY, partialTick);
-        int cx = this.width / 2;
 
-        gfx.centeredText(this.font, this.title, cx, 8, 0xFFFFFFFF);
+        gfx.centeredText(this.font, this.title, this.width / 2, 8, 0xFFFFFFFF);
 
         drawScrollbar(gfx);
     }
@@ -343,11 +342,11 @@ public class BlockRestrictorOverlayConfigScreen extends Screen {
         // The thumb's share of the track equals the visible part of the content. Example: height
         // 300 and maxScroll 170 give 230/400 = 0.575, so the thumb is 125px tall. It is never
         // shorter than 18px.
-        float ratio = (float) (this.height - BOTTOM_PADDING) / (float) (this.height - BOTTOM_PADDING + maxScroll);
+        float ratio = (float) (this.height - BOTTOM_PADDING) / (this.height - BOTTOM_PADDING + maxScroll);
         int thumbH = Math.max(18, (int) (trackH * ratio));
         // maxScroll is always above 0 at this point because of the early return, so the division
         // is always defined.
-        float t = (maxScroll <= 0) ? 0f : (float) scrollOffset / (float) maxScroll;
+        float t = (maxScroll <= 0) ? 0f : (float) scrollOffset / maxScroll;
         int thumbY = top + (int) ((trackH - thumbH) * t);
         gfx.fill(barX, thumbY, barX + 3, thumbY + thumbH, 0xAAFFFFFF);
     }
